@@ -1,0 +1,133 @@
+package com.tencent.mid.b;
+
+import android.content.Context;
+
+import com.tencent.mid.api.MidEntity;
+import com.tencent.mid.util.Util;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide holder of three f instances under keys 1, 2 and 4. Reads try keys in list order;
+ * writes go to every store.
+ */
+public class g {
+	private static g b;
+	private Map<Integer, f> a = null;
+
+	private g(Context ctx) {
+		this.a = new HashMap(3);
+		this.a.put(Integer.valueOf(1), new e(ctx));
+		this.a.put(Integer.valueOf(2), new c(ctx));
+		this.a.put(Integer.valueOf(4), new d(ctx));
+	}
+
+	/**
+	 * Synchronized so racing first calls build one instance; only the first caller's Context is
+	 * kept.
+	 */
+	public static synchronized g a(Context ctx) {
+		if (b == null) {
+			b = new g(ctx);
+		}
+		return b;
+	}
+
+	public MidEntity a() {
+		List seq = Arrays.asList(new Integer[]{
+		1, 2, 4});
+
+		return a(new ArrayList(seq));
+	}
+
+	/**
+	 * A null or empty list returns null, and keys with no store are skipped. Returns the first
+	 * entity that is non-null and passes isMidValid().
+	 */
+	public MidEntity a(List<Integer> seq) {
+		if ((seq == null) || (seq.size() == 0)) {
+			return null;
+		}
+		for (Integer type : seq) {
+			f store = this.a.get(type);
+			if (store != null) {
+				MidEntity cache = store.h();
+
+				if ((cache != null) && (cache.isMidValid())) {
+					return cache;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Count and length are passed on only when positive. The current time and 0 are always set
+	 * before the result goes to every store.
+	 */
+	public void a(int count, int length) {
+		a info = b();
+		if (count > 0) {
+			info.c(count);
+		}
+		if (length > 0) {
+			info.a(length);
+		}
+		info.a(System.currentTimeMillis());
+		info.b(0);
+		a(info);
+	}
+
+	public void a(MidEntity mid) {
+		for (Map.Entry<Integer, f> entry : this.a.entrySet()) {
+			entry.getValue().a(mid);
+		}
+	}
+
+	public void a(a info) {
+		for (Map.Entry<Integer, f> entry : this.a.entrySet()) {
+			entry.getValue().b(info);
+		}
+	}
+
+	/**
+	 * Key 2 is left out here, unlike a().
+	 */
+	public a b() {
+		List seq = Arrays.asList(new Integer[]{
+		1, 4});
+
+		return b(new ArrayList(seq));
+	}
+
+	/**
+	 * First non-null result wins; there is no validity check, unlike the MidEntity lookup.
+	 */
+	public a b(List<Integer> seq) {
+		if ((seq == null) || (seq.size() == 0)) {
+			return null;
+		}
+		for (Integer type : seq) {
+			f store = this.a.get(type);
+			if (store != null) {
+				a cache = store.j();
+
+				if (cache != null) {
+					return cache;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void c() {
+		Util.logInfo("clear mid cache");
+		for (Map.Entry entry : this.a.entrySet()) {
+			((f) entry.getValue()).i();
+		}
+	}
+}
