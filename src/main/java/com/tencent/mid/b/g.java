@@ -71,6 +71,9 @@ public class g {
 	 */
 	public void a(int count, int length) {
 		a info = b();
+		if (info == null) {
+			info = new a();
+		}
 		if (count > 0) {
 			info.c(count);
 		}
