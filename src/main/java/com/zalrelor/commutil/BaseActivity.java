@@ -551,6 +551,10 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 		Print("CommanBaseActivity.Pay: " + productInfo);
 	}
 
+	public void PointOut(String productInfo) {
+		Pay(productInfo);
+	}
+
 	/*
 	 * 弹出对话
 	 */
@@ -851,6 +855,7 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 			getpermission();
 		}
 		pUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);  //获取权限结果回调
+		rUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 	}
 
