@@ -120,7 +120,7 @@ public class BuglyUtils {
 			// Nothing is set unless both keys are present.
 			if (jsonobj.has("crashEnable") && jsonobj.has("anrEnable")) {
 				boolean crashEnable = jsonobj.getInt("crashEnable") == 1;
-				boolean anrEnable = jsonobj.getInt("anrEnable") == 0;
+				boolean anrEnable = jsonobj.getInt("anrEnable") == 1;
 				CrashReport.setAllThreadStackEnable(activity, crashEnable, anrEnable);
 			}
 		}
