@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -36,6 +41,7 @@ import java.lang.reflect.Method;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -50,7 +56,8 @@ public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<? extends Activity> controller;
 	private CenterServer server;
-	private int logsSeen, dialogsSeen, reportsSeen;
+	private final HashMap<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int logsSeen, dialogsSeen, reportsSeen, notificationsSeen;
 
 	@Test
 	public void run() throws Exception {
@@ -128,29 +135,47 @@ public class Start {
 		}
 	}
 
-	/** AndroidJavaObject.Call on the current activity, or AndroidJavaClass.CallStatic for "Class.method". */
+	/**
+	 * AndroidJavaObject.Call on the current activity, or AndroidJavaClass.CallStatic for "Class.method".
+	 * A Context parameter gets the current activity, as the game hands it; "$FILES" stands for the
+	 * app's files folder.
+	 */
 	private void call(String name, String[] args, Activity activity) throws Exception {
 		int dot = name.lastIndexOf('.');
 		Class<?> type = dot < 0 ? activity.getClass() : Class.forName(name.substring(0, dot));
-		String methodName = name.substring(dot + 1);
 		for (Method method : type.getMethods()) {
-			if (method.getName().equals(methodName) && method.getParameterCount() == args.length) {
-				Object[] values = new Object[args.length];
-				for (int i = 0; i < args.length; i++) {
-					Class<?> p = method.getParameterTypes()[i];
-					values[i] = p == int.class ? Integer.valueOf(args[i]) : p == long.class ? Long.valueOf(args[i])
-							: p == boolean.class ? Boolean.valueOf(args[i]) : args[i];
-				}
-				try {
-					method.invoke(dot < 0 ? activity : null, values);
-				} catch (java.lang.reflect.InvocationTargetException e) {
-					if (e.getCause() instanceof AppExit) {
-						throw (AppExit) e.getCause();
-					}
-					System.out.println("  threw " + e.getCause());
-				}
-				return;
+			if (!method.getName().equals(name.substring(dot + 1))) {
+				continue;
 			}
+			Class<?>[] params = method.getParameterTypes();
+			Object[] values = new Object[params.length];
+			int next = 0;
+			for (int i = 0; i < params.length && values != null; i++) {
+				if (Context.class.isAssignableFrom(params[i])) {
+					values[i] = activity;
+				} else if (next == args.length) {
+					values = null;
+				} else {
+					String arg = args[next++].replace("$FILES", app.getFilesDir().getPath());
+					values[i] = params[i] == int.class ? Integer.valueOf(arg) : params[i] == long.class ? Long.valueOf(arg)
+							: params[i] == boolean.class ? Boolean.valueOf(arg) : arg;
+				}
+			}
+			if (values == null || next != args.length) {
+				continue;
+			}
+			try {
+				Object result = method.invoke(dot < 0 ? activity : null, values);
+				if (result != null) {
+					System.out.println("  returned " + result);
+				}
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				if (e.getCause() instanceof AppExit) {
+					throw (AppExit) e.getCause();
+				}
+				System.out.println("  threw " + e.getCause());
+			}
+			return;
 		}
 		System.out.println("  no public method " + name + " taking " + args.length + " arguments");
 	}
@@ -189,6 +214,14 @@ public class Start {
 	private boolean followStarted() throws Exception {
 		boolean started = false;
 		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				System.out.println("== start service " + name);
+				services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+			}
+			services.get(name).withIntent(intent).startCommand(0, services.size());
+		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
 				launch(intent);
@@ -225,6 +258,11 @@ public class Start {
 				}
 				System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage() + buttons);
 			}
+		}
+		List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
+		for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+			Notification n = notifications.get(notificationsSeen);
+			System.out.println("  notification: " + n.extras.get(Notification.EXTRA_TITLE) + " / " + n.extras.get(Notification.EXTRA_TEXT));
 		}
 		List<String> reports = server.reports();
 		for (; reportsSeen < reports.size(); reportsSeen++) {
