@@ -25,6 +25,7 @@ public class Payment {
 	public void pay(Activity activity, OrderInfo order, GameRoleInfo role) {
 		Log.i("QuickSDK", "pay order=" + order.getCpOrderID() + " goods=" + order.getGoodsName()
 				+ " count=" + order.getCount() + " amount=" + order.getAmount());
+		Log.i("QuickSDK", "pay answered " + (paidForTests ? "paid" : "unpaid"));
 		PayNotifier notifier = QuickSDK.getInstance().getPayNotifier();
 		if (notifier == null) {
 			return;

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.Button;
 
 import com.iflytek.cloud.RecognizerResult;
@@ -48,8 +49,8 @@ import java.util.List;
  * The start example (README): does what Android and the Unity engine do and no more. It launches
  * the launcher activity (or the entry activity named by -Dentry), lets its splash run, starts each
  * activity the app asks for, and plays the game's part from the calls file named by -Dcalls.
- * It prints each message that reaches Unity, each dialog shown and each report that the center
- * server's stand-in receives.
+ * It prints each message that reaches Unity, what the QuickSDK stand-in is given, each dialog
+ * shown and each report that the center server's stand-in receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -244,6 +245,8 @@ public class Start {
 		for (; logsSeen < logs.size(); logsSeen++) {
 			if (logs.get(logsSeen).tag.equals("Unity")) {
 				System.out.println("  Unity <- " + logs.get(logsSeen).msg);
+			} else if (logs.get(logsSeen).tag.equals("QuickSDK") && logs.get(logsSeen).type >= Log.INFO) {
+				System.out.println("  QuickSDK: " + logs.get(logsSeen).msg);
 			}
 		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
