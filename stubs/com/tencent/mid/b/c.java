@@ -45,22 +45,8 @@ public class c extends f {
 
 	/** The value under key in a properties file; null when absent or unreadable. */
 	static String readFrom(File file, String key) {
-		if (file == null || !file.isFile()) {
-			return null;
-		}
-		Properties props = new Properties();
-		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				props.load(in);
-			} finally {
-				in.close();
-			}
-		} catch (IOException | IllegalArgumentException ex) {
-			Util.logInfo("read " + file + " failed: " + ex);
-			return null;
-		}
-		return props.getProperty(key);
+		Properties props = load(file);
+		return props == null ? null : props.getProperty(key);
 	}
 
 	/** Sets (or, for null text, removes) key in a properties file, keeping its other keys. */
@@ -68,18 +54,10 @@ public class c extends f {
 		if (file == null) {
 			return;
 		}
-		Properties props = new Properties();
-		try {
-			if (file.isFile()) {
-				InputStream in = new FileInputStream(file);
-				try {
-					props.load(in);
-				} finally {
-					in.close();
-				}
-			}
-		} catch (IOException | IllegalArgumentException ex) {
-			// an unreadable file is replaced
+		Properties props = load(file);
+		if (props == null) {
+			// a missing or unreadable file is replaced
+			props = new Properties();
 		}
 		if (text == null) {
 			props.remove(key);
@@ -100,5 +78,25 @@ public class c extends f {
 		} catch (IOException ex) {
 			Util.logInfo("write " + file + " failed: " + ex);
 		}
+	}
+
+	/** The properties in file; null when it is absent or unreadable. */
+	private static Properties load(File file) {
+		if (file == null || !file.isFile()) {
+			return null;
+		}
+		Properties props = new Properties();
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException | IllegalArgumentException ex) {
+			Util.logInfo("read " + file + " failed: " + ex);
+			return null;
+		}
+		return props;
 	}
 }
