@@ -9,11 +9,17 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Button;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.lang.reflect.Method;
 import java.security.Permission;
@@ -50,9 +59,12 @@ import java.util.List;
  * the launcher activity (or the entry activity named by -Dentry), lets its splash run, starts each
  * activity the app asks for, and plays the game's part from the calls file named by -Dcalls.
  * It prints each message that reaches Unity, what the QuickSDK stand-in is given, each dialog
- * shown and each report that the center server's stand-in receives.
+ * shown and each report that the center server's stand-in receives. The app's own packages are
+ * instrumented so that their System.currentTimeMillis() follows the main looper's clock, the one
+ * that "wait" moves.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.lanbevex", "com.zalrelor"})
 public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<? extends Activity> controller;
@@ -125,6 +137,9 @@ public class Start {
 				}
 				activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 				break;
+			case "pick":
+				pick(activity, new File(args[0]));
+				break;
 			case "hear":
 				SpeechRecognizer.getRecognizer().getListener().onResult(new RecognizerResult(args[0]), Boolean.parseBoolean(args[1]));
 				break;
@@ -179,6 +194,38 @@ public class Start {
 			return;
 		}
 		System.out.println("  no public method " + name + " taking " + args.length + " arguments");
+	}
+
+	/**
+	 * Answers the activity's last startActivityForResult as the system gallery would: RESULT_OK
+	 * with a content uri whose row holds the file's path, and whose bytes are the file's.
+	 */
+	private void pick(Activity activity, File file) throws Exception {
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		if (request == null) {
+			System.out.println("  nothing asked for a result");
+			return;
+		}
+		Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+		Uri uri = new Uri.Builder().scheme("content").authority(Gallery.AUTHORITY).path(file.getAbsolutePath()).build();
+		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** The system gallery's index: a picked uri's path is the file's path. */
+	public static class Gallery extends ContentProvider {
+		static final String AUTHORITY = "start.gallery";
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[]{uri.getPath()});
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return "image/*"; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private void press(String text) {
