@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows each file in assets/sdk_splash full screen in an overlay window, two seconds each, then
@@ -55,10 +56,9 @@ public abstract class BaseSplashActivity extends Activity {
 
 		if (assetPaths.length > 0) {
 			try {
-				contentView.setImageBitmap(BitmapFactory
-						.decodeStream(getAssets().open(
-								assetDir + "/" + assetPaths[0])));
-
+				InputStream in = getAssets().open(assetDir + "/" + assetPaths[0]);
+				contentView.setImageBitmap(BitmapFactory.decodeStream(in));
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -81,10 +81,9 @@ public abstract class BaseSplashActivity extends Activity {
 				count--;
 				if (count > 0) {
 					try {
-						Bitmap bit = BitmapFactory.decodeStream(getAssets()
-								.open(assetDir
-										+ "/"
-										+ assetPaths[(assetPaths.length - count)]));
+						InputStream in = getAssets().open(assetDir + "/" + assetPaths[(assetPaths.length - count)]);
+						Bitmap bit = BitmapFactory.decodeStream(in);
+						in.close();
 						contentView.setImageBitmap(bit);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -92,6 +91,7 @@ public abstract class BaseSplashActivity extends Activity {
 					sendEmptyMessageDelayed(count,2000);
 				} else {
 					Log.w("lylx",  "\u95c2\ue044\u7746\u7039\u5c7e\u579a");
+					wm.removeView(del);
 					onSplashStop();
 				}
 

@@ -93,6 +93,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	public String money = "金额";
 
 	protected boolean isOpenExit = false;
+	/** Set by Init's registration, so onDestroy unregisters only a registered receiver. */
+	private boolean isRegisterReceiver = false;
 
 	public String MAC ="";//手机MAC
 	/**
@@ -400,8 +402,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	@Override
 	public void Exit() {
 		// isOpenExit keeps a second exit dialog from stacking while one is showing. It is set
-		// after show() and reset only on cancel.
+		// here on the caller's thread, before the dialog is posted, and reset only on cancel.
 		if (!isOpenExit){
+			isOpenExit = true ;
 			Print("CommanBaseActivity.Exit");
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -429,7 +432,6 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 									isOpenExit = false ;
 								}
 							}).create().show();
-					isOpenExit = true ;
 				}
 			});
 		}
@@ -438,11 +440,14 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	@Override
 	public void Init() {
 		// Current network and device info are sent first, then changes arrive through the
-		// receiver. The receiver is unregistered in onDestroy.
+		// receiver, registered once. The receiver is unregistered in onDestroy.
 		GetNetState();
 		GetMobileInfo();
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(unityBroadcastReceiver, filter);
+		if (!isRegisterReceiver) {
+			registerReceiver(unityBroadcastReceiver, filter);
+			isRegisterReceiver = true;
+		}
 	}
 
 	@Override
@@ -497,7 +502,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 								dialogData = null ;
 							}
 						}).create();
-				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				// A system window needs the overlay permission, and Android 8 refuses this type to
+				// apps; otherwise the dialog stays an ordinary dialog of the current activity.
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(currentActivity))) {
+					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				}
 				dialog.show();
 			}
 		});
@@ -807,7 +816,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 			Cursor c=getContentResolver().query(selectedImage,filePathColumns,null,null,null);
 			c.moveToFirst();
 
-			String oldpath=c.getString(c.getColumnIndex(filePathColumns[0]));
+			// Android 10 and later may leave DATA null; the picked URI's path then names the copy.
+			String oldpath=c.isNull(c.getColumnIndex(filePathColumns[0])) ? selectedImage.getPath() : c.getString(c.getColumnIndex(filePathColumns[0]));
+			c.close();
 			// Target file is the app's external Pictures dir plus the last path segment of the
 			// picked file.
 			String  newpath = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES)+"/"+oldpath.split("\\/")[oldpath.split("\\/").length-1];
@@ -893,7 +904,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		// Runs before super.onDestroy() so subclasses can still use the activity.
 		SaveLastLoginTime();
 		super.onDestroy();
-		unregisterReceiver(unityBroadcastReceiver);
+		if (isRegisterReceiver) {
+			unregisterReceiver(unityBroadcastReceiver);
+		}
 		Print("销毁监听-----------------");
 	}
 

@@ -117,6 +117,11 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
      */
     protected boolean isOpenExit = false;
 
+    /**
+     * Set by Init's registration, so onDestroy unregisters only a registered receiver.
+     */
+    private boolean isRegisterReceiver = false;
+
     public String MAC = "";
 
     public String opengl_version;
@@ -372,7 +377,10 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
             GetMobileInfo();
         }
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(unityBroadcastReceiver, filter);
+        if (!isRegisterReceiver) {
+            registerReceiver(unityBroadcastReceiver, filter);
+            isRegisterReceiver = true;
+        }
 
     }
 
@@ -388,12 +396,13 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
 
 
     /**
-     * isOpenExit stops a second exit dialog from stacking. It is set only after show() on the UI
-     * thread and is reset only by Cancel.
+     * isOpenExit stops a second exit dialog from stacking. It is set on the caller's thread before
+     * the dialog is posted to the UI thread and is reset only by Cancel.
      */
     @Override
     public void Exit() {
         if (isOpenExit == false) {
+            isOpenExit = true;
             Print("CommanBaseActivity.Exit");
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
@@ -431,7 +440,6 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
                                             isOpenExit = false;
                                         }
                                     }).create().show();
-                    isOpenExit = true;
                 }
             });
 
@@ -587,7 +595,11 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
                                         dialogData = null;
                                     }
                                 }).create();
-                popupDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                // A system window needs the overlay permission, and Android 8 refuses this type to
+                // apps; otherwise the dialog stays an ordinary dialog of the current activity.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(currentActivity))) {
+                    popupDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                }
                 popupDialog.show();
             }
         });
@@ -646,8 +658,10 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
     protected void onDestroy() {
         SaveLastLoginTime();
         super.onDestroy();
-        // Pairs with the registerReceiver call in Init.
-        unregisterReceiver(unityBroadcastReceiver);
+        // Pairs with the registerReceiver call in Init, when Init has run.
+        if (isRegisterReceiver) {
+            unregisterReceiver(unityBroadcastReceiver);
+        }
         Print("销毁监听-----------------");
 
     }
@@ -1199,7 +1213,10 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
                     Cursor c = this.getContentResolver().query(selectedImageUri, filePathColumns, null, null, null);
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    final String imagePath = c.getString(columnIndex);
+                    // Android 10 and later may leave DATA null; the picked URI's path then names
+                    // the copy.
+                    final String imagePath = c.isNull(columnIndex) ? selectedImageUri.getPath() : c.getString(columnIndex);
+                    c.close();
                     String path = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + imagePath.split("\\/")[imagePath.split("\\/").length - 1];
                     try {
                         FileInputStream inStream = (FileInputStream) getContentResolver().openInputStream(selectedImageUri);

@@ -99,15 +99,15 @@ public class MainActivity extends AdapterActivity {
 
     /**
      * Returns defaultVal for null, empty or unparsable input, printing the stack trace in the last
-     * case. The long default is converted to float, e.g. "12.5" -> 12.5f and "abc" -> 0.0f when
-     * the default is 0.
+     * case. The text is parsed as a double, e.g. "6.3" -> 6.3 and "abc" -> 0.0 when the default
+     * is 0.
      */
-    private float ConvertFloat(String str,long defaultVal){
-        float val=defaultVal;
+    private double ConvertFloat(String str,long defaultVal){
+        double val=defaultVal;
 
         if(str!=null&&!(str.isEmpty())){
             try{
-                val=Float.parseFloat(str);
+                val=Double.parseDouble(str);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -410,9 +410,8 @@ public class MainActivity extends AdapterActivity {
                 // with no digits gives a count of 1.
                 int count=  getNumber(goodsName);
 
-                // A null, empty or bad money value gives 0. The float is widened to double, so
-                // "6.3" becomes 6.300000190734863. This same value is set as both amount and
-                // price.
+                // A null, empty or bad money value gives 0. "6.3" stays 6.3. This same value is set
+                // as both amount and price.
                 double price = ConvertFloat(money, 0);
 
                 Print("支付变量：price==" + price);
@@ -456,7 +455,7 @@ public class MainActivity extends AdapterActivity {
                 //发起支付
                 Payment.getInstance().pay(_activity, order, roleInfo);
 
-                // Logs the values actually stored in the order, which show any float widening.
+                // Logs the values actually stored in the order.
                 Print("支付参数===amount:" + order.getAmount() + " ===price: " + order.getPrice());
             }
         });

@@ -22,9 +22,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.WindowManager;
@@ -358,9 +360,10 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 	public void Exit() {
 		Print("exit");
 
-		// isOpenExit stops a second Exit from opening another dialog. It is set after show and
-		// cleared only by the cancel button.
+		// isOpenExit stops a second Exit from opening another dialog. It is set on the caller's
+		// thread before the dialog is posted and cleared only by the cancel button.
 		if (!isOpenExit) {
+			isOpenExit = true;
 			Print("CommanBaseActivity.Exit");
 			UnityPlayer.currentActivity.runOnUiThread(
 					new Runnable() {
@@ -394,7 +397,6 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 														}
 
 													}).create().show();
-							isOpenExit = true;
 
 
 						}
@@ -406,6 +408,8 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 	 * 获取网络情况
 	 */
 	protected boolean isOpenExit = false;
+	/** Set by Init's registration, so onDestroy unregisters only a registered receiver. */
+	private boolean isRegisterReceiver = false;
 
 	public String GetNetState() {
 		// The literal "null" is reported when there is no connected network. It is also reported
@@ -500,8 +504,11 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 
 		IntentFilter filter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
-		// Paired with unregisterReceiver in onDestroy.
-		registerReceiver(unityBroadcastReceiver, filter);
+		// Paired with unregisterReceiver in onDestroy; registered once.
+		if (!isRegisterReceiver) {
+			registerReceiver(unityBroadcastReceiver, filter);
+			isRegisterReceiver = true;
+		}
 
 		Intent pullIntent = new Intent(this, PullService.class);
 		// getClass gives the concrete subclass name, not BaseActivity.
@@ -590,8 +597,13 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 												dialogData = null;
 											}
 										}).create();
-						alert.getWindow().setType(
-								WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						// A system window needs the overlay permission, and Android 8 refuses
+						// this type to apps; otherwise the dialog stays an ordinary dialog of the
+						// current activity.
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(currentActivity))) {
+							alert.getWindow().setType(
+									WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						}
 						alert.show();
 					}
 				});
@@ -835,7 +847,9 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 		// 退出时释放连接
 		mIat.cancel();
 		mIat.destroy();
-		unregisterReceiver(unityBroadcastReceiver);
+		if (isRegisterReceiver) {
+			unregisterReceiver(unityBroadcastReceiver);
+		}
 
 		Print("销毁监听-----------------");
 	}
@@ -948,6 +962,7 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
+			cursor.close();
 			Print("CommanBaseActivity.--call OpenAlbum == "
 					+ picturePath);
 			U3DInterface.Call("OnOpenAlbum", picturePath);

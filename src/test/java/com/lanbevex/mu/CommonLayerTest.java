@@ -40,12 +40,12 @@ public class CommonLayerTest {
 		@Override public void UpdateLevel(String d) { hooks.add("UpdateLevel " + d); }
 	}
 
-	/** The gallery's index: the picked image's file path (its bytes are registered with the resolver). */
+	/** The gallery's index: the picked image's file path, none for item 2 (its bytes are registered with the resolver). */
 	public static class Gallery extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-			c.addRow(new Object[]{"/DCIM/a.jpg"});
+			c.addRow(new Object[]{u.getPath().equals("/2") ? null : "/DCIM/a.jpg"});
 			return c;
 		}
 		@Override public String getType(Uri u) { return "image/jpeg"; }
@@ -92,11 +92,15 @@ public class CommonLayerTest {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xffffff;
 	}
 
+	private static List<View> overlays(Activity activity) {
+		return ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews();
+	}
+
 	@Test
 	public void splashShowsEachImageTwoSecondsThenOpensTheGame() {
 		Activity activity = Robolectric.buildActivity(CommonSplashActivity.class).setup().get();
 		ImageView image = null;
-		for (View view : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
+		for (View view : overlays(activity)) {
 			if (view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof ImageView) {
 				image = (ImageView) ((ViewGroup) view).getChildAt(0);
 				assertEquals(Color.BLACK, ((ColorDrawable) view.getBackground()).getColor());
@@ -115,6 +119,7 @@ public class CommonLayerTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CommonBaseActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		assertFalse("overlay removed", overlays(activity).contains(image.getParent()));
 	}
 
 	@Test
@@ -135,6 +140,7 @@ public class CommonLayerTest {
 		idle(0);
 		assertEquals("same network: no new message", 2, sent("netState").size());
 		controller.pause().stop().destroy();
+		Robolectric.buildActivity(Game.class).setup().destroy(); // no Init: nothing to unregister
 	}
 
 	@Test
@@ -190,12 +196,20 @@ public class CommonLayerTest {
 		File copy = new File(game.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "a.jpg");
 		assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
 		assertEquals(copy.getPath(), new JSONObject(last("OpenAlbum")).getString("imagepath"));
+
+		Uri noPath = Uri.parse("content://test.pick/2");
+		shadowOf(game.getContentResolver()).registerInputStream(noPath, new FileInputStream(picked));
+		shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
+		copy = new File(copy.getParentFile(), "2");
+		assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+		assertEquals(copy.getPath(), new JSONObject(last("OpenAlbum")).getString("imagepath"));
 	}
 
 	@Test
 	public void retryDialogSendsClickRetry() throws Exception {
 		game.PopupDialog("重试 网络断开");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("no system window", WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
 		assertEquals("网络断开", shadowOf(dialog).getMessage().toString());
 		assertEquals("重试", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertTrue(sent("").isEmpty());

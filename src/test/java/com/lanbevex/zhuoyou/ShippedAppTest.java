@@ -3,13 +3,17 @@ package com.lanbevex.zhuoyou;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lanbevex.center.CenterServer;
+import com.lanbevex.mu.CommonLayerTest;
 import com.quicksdk.Payment;
 import com.quicksdk.Sdk;
 
@@ -22,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +181,9 @@ public class ShippedAppTest {
 		assertTrue(paid.get(0), paid.get(0).startsWith("pay order=A1 "));
 		assertTrue(paid.get(0), paid.get(0).endsWith(" count=60 amount=6.0"));
 		assertEquals(1, logs("lylx", "支付失败").size());
+		activity.AddMethob("PointOut", "{\"myParam\":{\"orderId\":\"A2\",\"money\":\"6.3\"},\"goodsName\":\"钻石\"}");
+		paid = logs("QuickSDK", "pay order=A2 ");
+		assertTrue(paid.toString(), paid.get(0).endsWith(" count=1 amount=6.3"));
 	}
 
 	@Test
@@ -195,5 +205,24 @@ public class ShippedAppTest {
 		assertEquals(1, count(mark, "netState"));
 		assertEquals(1, count(mark, "phoneinfo"));
 		assertEquals(2, unity(mark).size());
+		Robolectric.buildActivity(MainActivity.class).setup().destroy(); // no Init: nothing to unregister
+	}
+
+	@Test
+	public void openAlbumCopiesThePickedImageNamedByItsUriWithoutAFilePath() throws Exception {
+		MainActivity activity = main();
+		activity.AddMethob("OpenAlbum", "");
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Robolectric.setupContentProvider(CommonLayerTest.Gallery.class, "test.pick");
+		Uri uri = Uri.parse("content://test.pick/2");
+		File picked = File.createTempFile("picked", ".jpg");
+		Files.write(picked.toPath(), new byte[]{1, 2, 3});
+		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		File copy = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "2");
+		assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));
+		JSONObject sent = unity(0).get(unity(0).size() - 1);
+		assertEquals("OpenAlbum", sent.getString("func"));
+		assertEquals(copy.getPath(), new JSONObject(sent.getString("param")).getString("imagepath"));
 	}
 }

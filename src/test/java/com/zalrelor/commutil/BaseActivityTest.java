@@ -222,6 +222,14 @@ public class BaseActivityTest {
 	}
 
 	@Test
+	public void retryDialogIsAnOrdinaryDialogOfTheActivity() {
+		start().PopupDialog("重试 网络断开");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(android.view.WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
+	}
+
+	@Test
 	public void showCenterSendsLogout() throws Exception {
 		start().ShowCenter();
 		assertNotNull(message("loginout"));
