@@ -816,8 +816,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 			Cursor c=getContentResolver().query(selectedImage,filePathColumns,null,null,null);
 			c.moveToFirst();
 
+			String oldpath=c.getString(c.getColumnIndex(filePathColumns[0]));
 			// Android 10 and later may leave DATA null; the picked URI's path then names the copy.
-			String oldpath=c.isNull(c.getColumnIndex(filePathColumns[0])) ? selectedImage.getPath() : c.getString(c.getColumnIndex(filePathColumns[0]));
+			if (oldpath == null) oldpath = selectedImage.getPath();
 			c.close();
 			// Target file is the app's external Pictures dir plus the last path segment of the
 			// picked file.
