@@ -16,14 +16,14 @@ import java.util.Map;
  * writes go to every store.
  */
 public class g {
-	private static g b;
-	private Map<Integer, f> a = null;
+	private static g instance;
+	private Map<Integer, f> stores = null;
 
 	private g(Context ctx) {
-		this.a = new HashMap(3);
-		this.a.put(Integer.valueOf(1), new e(ctx));
-		this.a.put(Integer.valueOf(2), new c(ctx));
-		this.a.put(Integer.valueOf(4), new d(ctx));
+		this.stores = new HashMap<Integer, f>(3);
+		this.stores.put(1, new e(ctx));
+		this.stores.put(2, new c(ctx));
+		this.stores.put(4, new d(ctx));
 	}
 
 	/**
@@ -31,17 +31,14 @@ public class g {
 	 * kept.
 	 */
 	public static synchronized g a(Context ctx) {
-		if (b == null) {
-			b = new g(ctx);
+		if (instance == null) {
+			instance = new g(ctx);
 		}
-		return b;
+		return instance;
 	}
 
 	public MidEntity a() {
-		List seq = Arrays.asList(new Integer[]{
-		1, 2, 4});
-
-		return a(new ArrayList(seq));
+		return a(new ArrayList<Integer>(Arrays.asList(1, 2, 4)));
 	}
 
 	/**
@@ -53,7 +50,7 @@ public class g {
 			return null;
 		}
 		for (Integer type : seq) {
-			f store = this.a.get(type);
+			f store = this.stores.get(type);
 			if (store != null) {
 				MidEntity cache = store.h();
 
@@ -86,13 +83,13 @@ public class g {
 	}
 
 	public void a(MidEntity mid) {
-		for (Map.Entry<Integer, f> entry : this.a.entrySet()) {
+		for (Map.Entry<Integer, f> entry : this.stores.entrySet()) {
 			entry.getValue().a(mid);
 		}
 	}
 
 	public void a(a info) {
-		for (Map.Entry<Integer, f> entry : this.a.entrySet()) {
+		for (Map.Entry<Integer, f> entry : this.stores.entrySet()) {
 			entry.getValue().b(info);
 		}
 	}
@@ -101,10 +98,7 @@ public class g {
 	 * Key 2 is left out here, unlike a().
 	 */
 	public a b() {
-		List seq = Arrays.asList(new Integer[]{
-		1, 4});
-
-		return b(new ArrayList(seq));
+		return b(new ArrayList<Integer>(Arrays.asList(1, 4)));
 	}
 
 	/**
@@ -115,7 +109,7 @@ public class g {
 			return null;
 		}
 		for (Integer type : seq) {
-			f store = this.a.get(type);
+			f store = this.stores.get(type);
 			if (store != null) {
 				a cache = store.j();
 
@@ -129,8 +123,8 @@ public class g {
 
 	public void c() {
 		Util.logInfo("clear mid cache");
-		for (Map.Entry entry : this.a.entrySet()) {
-			((f) entry.getValue()).i();
+		for (Map.Entry<Integer, f> entry : this.stores.entrySet()) {
+			entry.getValue().i();
 		}
 	}
 }

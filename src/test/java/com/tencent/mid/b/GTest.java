@@ -24,9 +24,9 @@ public class GTest {
 
 	@Before
 	public void freshSingleton() throws Exception {
-		Field b = g.class.getDeclaredField("b");
-		b.setAccessible(true);
-		b.set(null, null);
+		Field instance = g.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		cache = g.a(ctx);
 	}
 
