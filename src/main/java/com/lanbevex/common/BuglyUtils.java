@@ -46,8 +46,7 @@ public class BuglyUtils {
 				strategy.setAppReportDelay(AppReportDelay);
 			}
 			// The device model always comes from Build.MODEL, never from params.
-			String DeviceModel = android.os.Build.MODEL;
-			strategy.setDeviceModel(DeviceModel);
+			strategy.setDeviceModel(Build.MODEL);
 
 			String AppId;
 			if (jsonobj.has("AppId")) {
@@ -161,9 +160,9 @@ public class BuglyUtils {
 	/**
 	 * Also writes the three fields to logcat under tag "lylx" before reporting.
 	 */
-	public static void postException(String s, String s1, String s2) {
-		Log.e("lylx", "errorType=" + s + "       errorMsg=" + s1 + "     Stack=" + s2);
-		CrashReport.postException(4, s, s1, s2, null);
+	public static void postException(String errorType, String errorMsg, String stack) {
+		Log.e("lylx", "errorType=" + errorType + "       errorMsg=" + errorMsg + "     Stack=" + stack);
+		CrashReport.postException(4, errorType, errorMsg, stack, null);
 	}
 
 	/**
@@ -173,31 +172,31 @@ public class BuglyUtils {
 		Log.e("lylx", "postException = " + params);
 		try {
 			JSONObject jsonobj = new JSONObject(params);
-			String s;
+			String errorType;
 			if (jsonobj.has("errorType")) {
-				s = jsonobj.getString("errorType");
+				errorType = jsonobj.getString("errorType");
 			}
 			else {
-				s = "";
+				errorType = "";
 			}
 
-			String s1;
+			String errorMsg;
 			if (jsonobj.has("errorMsg")) {
-				s1 = jsonobj.getString("errorMsg");
+				errorMsg = jsonobj.getString("errorMsg");
 			}
 			else {
-				s1 = "";
+				errorMsg = "";
 			}
 
-			String s2;
+			String stack;
 			if (jsonobj.has("Stack")) {
-				s2 = jsonobj.getString("Stack");
+				stack = jsonobj.getString("Stack");
 			}
 			else {
-				s2 = "";
+				stack = "";
 			}
 
-			CrashReport.postException(4, s, s1, s2, null);
+			CrashReport.postException(4, errorType, errorMsg, stack, null);
 		}
 		catch (JSONException e) {
 			CrashReport.postCatchedException(e);
