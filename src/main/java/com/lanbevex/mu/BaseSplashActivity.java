@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,12 +38,12 @@ public abstract class BaseSplashActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		RelativeLayout del = new RelativeLayout(this);
-		del.setBackgroundColor(getBackgroundColor());
+		RelativeLayout splashView = new RelativeLayout(this);
+		splashView.setBackgroundColor(getBackgroundColor());
 
 		final ImageView contentView = new ImageView(this);
 		contentView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		del.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+		splashView.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		try {
 			this.assetPaths = getAssets().list(assetDir);
@@ -68,7 +69,7 @@ public abstract class BaseSplashActivity extends Activity {
 
 		final WindowManager wm = getWindowManager();
 		// The splash is added through the WindowManager as an overlay, not as the content view.
-		wm.addView(del, createWMParames());
+		wm.addView(splashView, createWMParames());
 
 		// Shows each remaining splash image for two seconds, then stops the splash.
 		final Handler handler = new Handler(getMainLooper()) {
@@ -91,7 +92,7 @@ public abstract class BaseSplashActivity extends Activity {
 					sendEmptyMessageDelayed(count,2000);
 				} else {
 					Log.w("lylx",  "\u95c2\ue044\u7746\u7039\u5c7e\u579a");
-					wm.removeView(del);
+					wm.removeView(splashView);
 					onSplashStop();
 				}
 
@@ -102,24 +103,23 @@ public abstract class BaseSplashActivity extends Activity {
 		if (count>0) {
 			handler.sendEmptyMessageDelayed(count, 2000);
 		} else {
-			wm.removeView(del);
+			wm.removeView(splashView);
 			onSplashStop();
 		}
 	}
 
 	private ViewGroup.LayoutParams createWMParames() {
-		WindowManager.LayoutParams IParames = new WindowManager.LayoutParams();
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-		IParames.format = PixelFormat.TRANSLUCENT;
+		params.format = PixelFormat.TRANSLUCENT;
 		// NOT_FOCUSABLE keeps key focus away from the overlay.
-		IParames.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-		// 51 is Gravity.TOP | Gravity.LEFT (48 + 3).
-		IParames.gravity = 51;
-		IParames.width = -1;
-		IParames.height = -1;
-		IParames.x = 0;
+		params.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		params.gravity = Gravity.TOP | Gravity.LEFT;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
+		params.x = 0;
 
-		return IParames;
+		return params;
 	}
 
 	public abstract void onSplashStop();
