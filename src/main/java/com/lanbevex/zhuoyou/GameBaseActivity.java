@@ -54,7 +54,6 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -191,8 +190,8 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
     }
 
     public String getOpenGL() {
-        ActivityManager version = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        ConfigurationInfo info = version.getDeviceConfigurationInfo();
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ConfigurationInfo info = am.getDeviceConfigurationInfo();
         // reqGlEsVersion holds the major version in the high 16 bits and the minor in the low 16,
         // so 0x30002 prints as "30002".
         Print("openGl =     " + Integer.toString(info.reqGlEsVersion, 16));
@@ -208,26 +207,26 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
      * 3884364 / 1024 gives 3793 MB. Returns 0 on any failure.
      */
     private long GetTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(fields[1]) / 1024;
+            reader.close();
         } catch (Exception e) {
         }
 
-        return initial_memory;// 单位MB
+        return totalMemory;// 单位MB
     }
 
     private int GetAvailMemory() {
@@ -261,25 +260,25 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
      * Dispatch from Unity by exact, case-sensitive name; unknown names are ignored. "LoginYYB"
      * runs loginYYB and then MarkReport with the same data.
      */
-    public void AddMethob(String methname, String date) {
-        Print("CommanBaseActivity.AddMethob:  methobName = " + methname + "    date=" + date);
+    public void AddMethob(String methname, String data) {
+        Print("CommanBaseActivity.AddMethob:  methobName = " + methname + "    date=" + data);
         switch (methname) {
             case "Init":
                 Init();
                 break;
             case "PointOut":
 
-                PointOut(date);
+                PointOut(data);
                 break;
             case "UpdatePlayerInfo":
-                UpdatePlayerInfo(date);
+                UpdatePlayerInfo(data);
                 break;
             case "GetPhoneInfo":
                 GetMobileInfo();
                 break;
             case "LoginYYB":
-                loginYYB(date);
-                MarkReport(date);
+                loginYYB(data);
+                MarkReport(data);
                 break;
             case "Login":
                 Login();
@@ -294,7 +293,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
                 LoginOut();
                 break;
             case "MarkReport":
-                MarkReport(date);
+                MarkReport(data);
                 break;
             case "OpenAlbum":
                 OpenAlbum();
@@ -317,22 +316,21 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
      */
     private String getWifiMacAddress() {
         try {
-            List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface nif : all) {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (nif.getName().equalsIgnoreCase("wlan0")) {
                     byte[] macBytes = nif.getHardwareAddress();
                     if (macBytes == null) {
                         MAC = "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder res = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02x:", b));
+                        res.append(String.format("%02x:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (res.length() > 0) {
+                        res.deleteCharAt(res.length() - 1);
                     }
-                    MAC = res1.toString();
+                    MAC = res.toString();
 
                 }
             }
@@ -390,7 +388,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
 
     }
 
-    public void Login(String date) {
+    public void Login(String data) {
 
     }
 
@@ -401,7 +399,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
      */
     @Override
     public void Exit() {
-        if (isOpenExit == false) {
+        if (!isOpenExit) {
             isOpenExit = true;
             Print("CommanBaseActivity.Exit");
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -453,7 +451,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
     }
 
 
-    public void MarkReport(String date) {
+    public void MarkReport(String data) {
 
     }
 
@@ -579,14 +577,14 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
             @Override
             public void run() {
                 String[] data = dialogData.split(" ");
-                final String key = data[0];
-                final String value = data[1];
-                Print("CommanBaseActivity.PopupDialog: "+key+"-"+ value);
+                final String buttonText = data[0];
+                final String content = data[1];
+                Print("CommanBaseActivity.PopupDialog: "+buttonText+"-"+ content);
                 AlertDialog popupDialog = new AlertDialog.Builder(currentActivity)
                         .setTitle("提示")
                         .setCancelable(false)
-                        .setMessage(value)
-                        .setPositiveButton(key,
+                        .setMessage(content)
+                        .setPositiveButton(buttonText,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Print("CommanBaseActivity.PopupDialog: onClick");
@@ -777,7 +775,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
         }
 
 
-        String context = "func=device" +
+        final String message = "func=device" +
                 "&device=" + imei +
                 "&package=" + cpackage +
                 "&channel=" + channel +
@@ -786,8 +784,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
                 "&sys_model=" + sys_model +
                 "&sys_version=" + sys_version +
                 "&custom_device=" + devicemd5;
-        Print("sendphonedate :"+context+"    "+noticurl);
-        final String message = context;
+        Print("sendphonedate :"+message+"    "+noticurl);
         // The request runs off the main thread because transport does blocking network I/O. Only
         // the exact body "success" counts as success; transport returns "" on failure.
         new Thread(new Runnable() {
@@ -804,8 +801,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
 
 
     //复制字符串到粘贴板
-    protected void setClipboard(String str) {
-        final String text = str;
+    protected void setClipboard(final String text) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -935,8 +931,8 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
      */
     public void Initmobileinfo() {
         imei = CheckValue(getIMEI(this));
-        sys_model = android.os.Build.MODEL;
-        sys_version = android.os.Build.VERSION.RELEASE;
+        sys_model = Build.MODEL;
+        sys_version = Build.VERSION.RELEASE;
         MAC = "0";
     }
 
@@ -957,30 +953,30 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
                         int screenType = mContext.getResources().getConfiguration().orientation;
                         if (screenType == Configuration.ORIENTATION_LANDSCAPE) {
                             ScreenHeight = rect.right - rect.left;
-                            JSONObject Heightjson = new JSONObject();
+                            JSONObject heightJson = new JSONObject();
                             try {
-                                Heightjson.put("ScreenHeight", ScreenHeight);
-                                U3DInterface.SendMessage(MessageType.ON_SCREENHEIGHT, Heightjson.toString());
+                                heightJson.put("ScreenHeight", ScreenHeight);
+                                U3DInterface.SendMessage(MessageType.ON_SCREENHEIGHT, heightJson.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else if (screenType == Configuration.ORIENTATION_PORTRAIT) {
                             ScreenHeight = rect.bottom - rect.top;
-                            JSONObject Heightjson = new JSONObject();
+                            JSONObject heightJson = new JSONObject();
                             try {
-                                Heightjson.put("ScreenHeight", ScreenHeight);
+                                heightJson.put("ScreenHeight", ScreenHeight);
 
-                                U3DInterface.SendMessage(MessageType.ON_SCREENHEIGHT, Heightjson.toString());
+                                U3DInterface.SendMessage(MessageType.ON_SCREENHEIGHT, heightJson.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                 } else {
-                    JSONObject Heightjson = new JSONObject();
+                    JSONObject heightJson = new JSONObject();
                     try {
-                        Heightjson.put("ScreenHeight", 0);
-                        U3DInterface.SendMessage(MessageType.ON_SCREENHEIGHT, Heightjson.toString());
+                        heightJson.put("ScreenHeight", 0);
+                        U3DInterface.SendMessage(MessageType.ON_SCREENHEIGHT, heightJson.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1034,8 +1030,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
         if (sdkConfigJson == null) {
             try {
                 InputStream mInputStream = getAssets().open("sdkConfig.txt");//文件名
-                InputStreamReader mInputStreamReader = null;
-                mInputStreamReader = new InputStreamReader(mInputStream, "UTF-8");
+                InputStreamReader mInputStreamReader = new InputStreamReader(mInputStream, "UTF-8");
                 BufferedReader mBufferedReader = new BufferedReader(mInputStreamReader);
                 String line = "";
                 StringBuilder builder = new StringBuilder();
@@ -1181,13 +1176,12 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
         boolean result = false;
         int byteread;
         try {
-            InputStream inputStream = inStream;
             FileOutputStream fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
-            while (-1 != (byteread = inputStream.read(buffer))) {
+            while (-1 != (byteread = inStream.read(buffer))) {
                 fs.write(buffer, 0, byteread);
             }
-            inputStream.close();
+            inStream.close();
             fs.flush();
             fs.close();
             result = true;
@@ -1259,7 +1253,7 @@ public class GameBaseActivity extends UnityPlayerActivity implements ISDK {
         Intent intent = pm.getLaunchIntentForPackage(mContext.getApplicationContext().getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("REBOOT", "reboot");
-        GameBaseActivity.this.startActivity(intent);
+        startActivity(intent);
         finish();
     }
 
