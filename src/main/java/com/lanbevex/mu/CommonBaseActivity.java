@@ -233,7 +233,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 			}
 			// The first line of /proc/meminfo reads like "MemTotal: 4026532 kB". Token 1 is the kB
 			// figure, and dividing it by 1024 gives 3932 MiB. Any failure returns 0.
-			totalmem = Integer.valueOf(memary[1]) / 1024;
+			totalmem = Integer.parseInt(memary[1]) / 1024;
 			brMem.close();
 		} catch (Exception e) {
 		}
@@ -271,11 +271,10 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File file = new File(apkpath);
-		Uri uri;
 		// The authority must equal the provider declared in the manifest (package name +
 		// ".FileProvider"). Otherwise getUriForFile throws IllegalArgumentException. The read
 		// grant lets the installer open the content URI.
-		uri = FileProvider.getUriForFile(context, context.getPackageName()+".FileProvider", file);
+		Uri uri = FileProvider.getUriForFile(context, context.getPackageName()+".FileProvider", file);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
@@ -296,10 +295,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	 * method: 生成16位小写字母加当前时间戳的组合
 	 */
 	public String getTOtelId(Context context) {
-		String uuid ="";
 		// 16 random letters followed by epoch milliseconds. A 13-digit timestamp gives a
 		// 29-character id.
-		return uuid = getSmallLetter()+System.currentTimeMillis();
+		return getSmallLetter()+System.currentTimeMillis();
 
 	}
 
@@ -348,8 +346,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	 * Dispatches commands from Unity by exact, case-sensitive name. Unknown names are ignored.
 	 * date is passed only to the commands that take data.
 	 */
-	public void AddMethob(String cmd,String date) {
-		Print("CommanBaseActivity.AddMethob:" + " " + " methobName = " + cmd + " " + "   date="+date);
+	public void AddMethob(String cmd,String data) {
+		Print("CommanBaseActivity.AddMethob:" + " " + " methobName = " + cmd + " " + "   date="+data);
 		switch (cmd) {
 			case "Init":
 				Init();
@@ -358,13 +356,13 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 				Login();
 				break;
 			case "PointOut":
-				PointOut(date);
+				PointOut(data);
 				break;
 			case "UpdatePlayerInfo":
-				UpdatePlayerInfo(date);
+				UpdatePlayerInfo(data);
 				break;
 			case "LoginYYB":
-				loginYYB(date);
+				loginYYB(data);
 				break;
 			case "Exit":
 				Exit();
@@ -778,18 +776,16 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	 * @return boolean
 	 */
 	public boolean copyFile(String oldPath, String newPath,FileInputStream inputStream) {
-		InputStream inStream = null;
 		FileOutputStream fs = null;
 		try {
-			inStream = inputStream;
 			fs = new FileOutputStream(newPath);
 			byte[] buffer = new byte[1024];
 			int byteread = 0;
 			// Copies in 1 KB chunks until read returns -1. The caller's stream is closed here.
-			while ( -1 != (byteread = inStream.read(buffer))) {
+			while ( -1 != (byteread = inputStream.read(buffer))) {
 				fs.write(buffer, 0, byteread);
 			}
-			inStream.close();
+			inputStream.close();
 			fs.flush();
 			fs.close() ;
 			return true;
@@ -860,8 +856,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 					// In landscape the notch depth is the rect width, in portrait the rect height.
 					// A portrait rect with top 0 and bottom 80 reports 80. Each rect sends its own
 					// message, and other orientations send nothing.
-					int ro = mContext.getResources().getConfiguration().orientation;
-					if(ro == Configuration.ORIENTATION_LANDSCAPE){
+					int orientation = mContext.getResources().getConfiguration().orientation;
+					if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 						ScreenHeight = rect.right - rect.left ;
 						JSONObject obj = new JSONObject();
 						try {
@@ -871,7 +867,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 							e.printStackTrace();
 						}
 
-					}else if(ro == Configuration.ORIENTATION_PORTRAIT){
+					}else if(orientation == Configuration.ORIENTATION_PORTRAIT){
 						ScreenHeight = rect.bottom - rect.top ;
 						JSONObject obj = new JSONObject();
 						try {
@@ -953,14 +949,12 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	}
 
 	public String getOpenGL(){
-		String openGL;
 		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigurationInfo info = am.getDeviceConfigurationInfo();
 		// reqGlEsVersion packs the major version in the upper 16 bits and the minor in the lower
 		// 16. In hex, 0x30002 (GLES 3.2) becomes "30002".
 		Print("openGl =     "+Integer.toString(info.reqGlEsVersion, 16));
-		openGL = Integer.toString(info.reqGlEsVersion, 16);
-		return openGL;
+		return Integer.toString(info.reqGlEsVersion, 16);
 	}
 
 
@@ -982,7 +976,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 
 	public String getFromAssets(String fileName)
 	{
-		String Result="";
+		String result="";
 		try{
 			InputStream in=getResources().getAssets().open(fileName);
 			// Returns "" if the asset cannot be opened or read. In GetSDKConfig that makes the
@@ -991,11 +985,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 			byte[] buffer=new byte[length];
 			in.read(buffer);
 			in.close();
-			Result=new String(buffer,"UTF-8");
+			result=new String(buffer,"UTF-8");
 		} catch(Exception e){
 			e.printStackTrace();
 		}
-		return Result;
+		return result;
 	}
 
 	@Override
