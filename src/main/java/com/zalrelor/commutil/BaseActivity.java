@@ -175,25 +175,25 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 	}
 
 	private long GetTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
+		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;// 获得系统总内存，单位KB，除以1024转换为MB
-			localBufferedReader.close();
+			totalMemory = Integer.parseInt(fields[1]) / 1024;// 获得系统总内存，单位KB，除以1024转换为MB
+			reader.close();
 
 		} catch (Exception e) {
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 
 	/**
@@ -338,16 +338,16 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 		// Expects nine space-separated fields in this order. A name containing a space shifts
 		// every later field. With fewer than nine fields, the fields before the missing one are
 		// already assigned when the exception is thrown.
-		String[] temp = role.split(" ");
-		roleId = temp[0];
-		roleName = temp[1];
-		roleLevel = temp[2];
-		zoneId = temp[3];
-		zoneName = temp[4];
-		balance = temp[5];
-		vip = temp[6];
-		partyName = temp[7];
-		roleCTime = temp[8];
+		String[] fields = role.split(" ");
+		roleId = fields[0];
+		roleName = fields[1];
+		roleLevel = fields[2];
+		zoneId = fields[3];
+		zoneName = fields[4];
+		balance = fields[5];
+		vip = fields[6];
+		partyName = fields[7];
+		roleCTime = fields[8];
 	}
 
 	/*
@@ -546,7 +546,7 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 	public void OpenAlbum() {
 		Print("CommanBaseActivity.--OpenAlbum");
 		Intent intent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// Request code 1 is matched in onActivityResult.
 		startActivityForResult(intent, 1);
 	}
@@ -653,16 +653,16 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 	public void UpdatePlayerInfo(String info) {
 		Print("CommanBaseActivity.UpdatePlayerInfo--" + info);
 		// Same nine-field format as CreateRole.
-		String[] temp = info.split(" ");
-		roleId = temp[0];
-		roleName = temp[1];
-		roleLevel = temp[2];
-		zoneId = temp[3];
-		zoneName = temp[4];
-		balance = temp[5];
-		vip = temp[6];
-		partyName = temp[7];
-		roleCTime = temp[8];
+		String[] fields = info.split(" ");
+		roleId = fields[0];
+		roleName = fields[1];
+		roleLevel = fields[2];
+		zoneId = fields[3];
+		zoneName = fields[4];
+		balance = fields[5];
+		vip = fields[6];
+		partyName = fields[7];
+		roleCTime = fields[8];
 	}
 
 	/**
@@ -720,9 +720,9 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 	public boolean islogin = true;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		Print("CommanBaseActivity.onCreate");
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		closeAndroidPDialog();
 		mActivity = this;
 		mContext = this;
@@ -733,9 +733,9 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 			public void success() {
 				Print("全部授权成功");
 				permissionend = true;
-				String Model = android.os.Build.MODEL;  //手机型号
+				String Model = Build.MODEL;  //手机型号
 				// 获取手机系统版本号
-				String Release = android.os.Build.VERSION.RELEASE;
+				String Release = Build.VERSION.RELEASE;
 				String Mac = "";
 				WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = null == wifi ? null : wifi.getConnectionInfo();
@@ -759,9 +759,9 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 			public void fail(List<String> permission) {
 				Print("个别授权失败");
 				permissionend = true;
-				String Model = android.os.Build.MODEL;  //手机型号
+				String Model = Build.MODEL;  //手机型号
 				// 获取手机系统版本号
-				String Release = android.os.Build.VERSION.RELEASE;
+				String Release = Build.VERSION.RELEASE;
 				String Mac = "";
 				WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = null == wifi ? null : wifi.getConnectionInfo();
@@ -953,8 +953,8 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The picked image's DATA column path is sent to Unity.
-		if (requestCode == 1 && resultCode == -1 && data != null) {
+		// The picked image's DATA column path is sent to Unity.
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
@@ -983,11 +983,11 @@ public class BaseActivity extends AndroidPlugin implements ISDK {
 
 		// Language is fixed to zh_cn; only the accent comes from preferences, defaulting to
 		// "mandarin".
-		String lag = mSharedPreferences.getString("iat_language_preference",
+		String accent = mSharedPreferences.getString("iat_language_preference",
 				"mandarin");
 		mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
 		// 设置语言区域
-		mIat.setParameter(SpeechConstant.ACCENT, lag);
+		mIat.setParameter(SpeechConstant.ACCENT, accent);
 
 		// 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
 		mIat.setParameter(SpeechConstant.VAD_BOS, mSharedPreferences.getString(
