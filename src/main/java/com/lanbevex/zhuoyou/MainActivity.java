@@ -102,7 +102,7 @@ public class MainActivity extends AdapterActivity {
      * case. The text is parsed as a double, e.g. "6.3" -> 6.3 and "abc" -> 0.0 when the default
      * is 0.
      */
-    private double ConvertFloat(String str,long defaultVal){
+    private double ConvertDouble(String str,long defaultVal){
         double val=defaultVal;
 
         if(str!=null&&!(str.isEmpty())){
@@ -117,7 +117,7 @@ public class MainActivity extends AdapterActivity {
     }
 
     /**
-     * Same rules as ConvertFloat. Only whole numbers parse, so "3.0" returns defaultVal.
+     * Same rules as ConvertDouble. Only whole numbers parse, so "3.0" returns defaultVal.
      */
     private int ConvertInt(String str,int defaultVal){
         int val=defaultVal;
@@ -412,7 +412,7 @@ public class MainActivity extends AdapterActivity {
 
                 // A null, empty or bad money value gives 0. "6.3" stays 6.3. This same value is set
                 // as both amount and price.
-                double price = ConvertFloat(money, 0);
+                double price = ConvertDouble(money, 0);
 
                 Print("支付变量：price==" + price);
 
